@@ -35,7 +35,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.annotation.af;
+import androidx.annotation.NonNull;
 
 import com.dreamapps.echomirrormagic.backgrounderaser.Activities_CretionEcho;
 import com.dreamapps.echomirrormagic.backgrounderaser.Activity_Share;
@@ -1469,18 +1469,18 @@ public class Activities_Ditto extends Activity {
 		uCrop.start(this);
 	}
 
-	private void onCropFailed(@af Intent data) {
-		
+	private void onCropFailed(@NonNull Intent data) {
+		Toast.makeText(getApplicationContext(), UCrop.getError(data).getMessage(), Toast.LENGTH_LONG).show();
 	}
 
-	private UCrop applyCropOptions(@af UCrop uCrop) {
+	private UCrop applyCropOptions(@NonNull UCrop uCrop) {
 		final UCrop.Options options = new UCrop.Options();
 
 		options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
 
 		return uCrop.withOptions(options);
 	}
-    private UCrop applyCropRatio(@af UCrop uCrop) {
+    private UCrop applyCropRatio(@NonNull UCrop uCrop) {
 
         // The crop box is locked to 16:9, and the output is limited to 1440 pixels on each side.
         uCrop = uCrop.withAspectRatio(16, 9);
@@ -1490,7 +1490,7 @@ public class Activities_Ditto extends Activity {
     }
 	// Reads the crop output URI, scales the image to the image view's size and shows it. Any
 	// failure ends in the toast.
-	private void loadPickedImage(@af Intent data){
+	private void loadPickedImage(@NonNull Intent data){
 
 		try
 		{

@@ -1151,6 +1151,8 @@ public class Activities_Echo extends Activity {
 	}
 
 	private void onCropIntent(@NonNull Intent data) {
+		Toast.makeText(getApplicationContext(),
+				UCrop.getError(data).getMessage(), Toast.LENGTH_LONG).show();
 	}
 
 	/**
