@@ -240,7 +240,7 @@ public class Activities_Echo extends Activity {
 		// A pinch is treated as over only once onScaleEnd has fired and a second finger lifts.
 		// Until then, ACTION_DOWN does not start a pan.
 		if (gestureActive && scaleEnded) {
-			if (event.getAction() == MotionEvent.ACTION_POINTER_UP) {
+			if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
 				scaleEnded = false;
 				gestureActive = false;
 			}
@@ -725,7 +725,7 @@ public class Activities_Echo extends Activity {
 	// Crops the bitmap to the bounds of its non-transparent pixels.
 	private Bitmap cropToContent(Bitmap bitmap) {
 		// The bounds start inverted: first at the far edge, last at 0. Any content pixel then
-		// pulls them in. If no pixel qualifies, the differences below are negative and the input
+		// pulls them in. If no pixel qualifies, the extents below are not positive and the input
 		// bitmap is returned as is.
 		int firstX = bitmap.getWidth();
 		int firstY = bitmap.getHeight();
@@ -753,12 +753,10 @@ public class Activities_Echo extends Activity {
 			}
 		}
 
-		int extractWidth = lastX - firstX;
-		int extractHeight = lastY - firstY;
+		int extractWidth = lastX - firstX + 1;
+		int extractHeight = lastY - firstY + 1;
 		Bitmap output = bitmap;
-		// A result that is one column or one row wide gives a zero extent, so the uncropped bitmap
-		// is kept. Content in columns 10 through 49 yields an extract 39 pixels wide starting at
-		// column 10.
+		// Content in columns 10 through 49 yields an extract 40 pixels wide starting at column 10.
 		if (extractWidth > 0 && extractHeight > 0) {
 			output = Bitmap.createBitmap(bitmap, firstX, firstY, extractWidth,
 					extractHeight);
