@@ -313,7 +313,7 @@ public class Activities_Ditto extends Activity {
 		// Check for the end of a gesture.
 		if (isScaling && scaleEnded) {
 			// Check for an ACTION_POINTER_UP.
-			if (event.getAction() == MotionEvent.ACTION_POINTER_UP)
+			if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP)
 				scaleEnded = isScaling = false;
 		}
 
@@ -1647,16 +1647,15 @@ public class Activities_Ditto extends Activity {
 				}
 			}
 		}
-		int newWidth = maxX - minX;
-		int newHeight = maxY - minY;
-		// No content gives a negative size, and content confined to one row or column gives 0.
-		// Both cases return the input unchanged instead of passing a non-positive size to
-		// createBitmap, which would throw.
+		int newWidth = maxX - minX + 1;
+		int newHeight = maxY - minY + 1;
+		// No content gives a size that is not positive. That case returns the input unchanged
+		// instead of passing a non-positive size to createBitmap, which would throw.
 		if (newWidth <= 0 || newHeight <= 0) {
 			return bitmap;
 		}
 		// Example: in a 100x80 capture whose content spans x 10..89 and y 5..74, the result starts
-		// at (10, 5) and is 79x69.
+		// at (10, 5) and is 80x70.
 		return Bitmap.createBitmap(bitmap, minX, minY, newWidth, newHeight);
 	}
 
