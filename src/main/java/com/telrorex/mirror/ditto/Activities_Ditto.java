@@ -285,7 +285,7 @@ public class Activities_Ditto extends Activity {
 		float touchY = event.getRawY();
 
 		// lastTouch is recorded only here, once scaleFactor has left 1.0 and no pinch is active.
-		// Until the first zoom, lastTouch stays null and drags do nothing.
+		// Until the first zoom, and after each reset, lastTouch stays null and drags do nothing.
 		if (scaleFactor != 1.0f && !isScaling) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				lastTouch = new PointF(touchX, touchY);
@@ -299,9 +299,9 @@ public class Activities_Ditto extends Activity {
 			}
 		}
 
-		// Once lastTouch exists, this runs on every move, even at scale 1.0 or during a pinch.
-		// Panning therefore keeps working after zooming back out.
-		if(event.getAction()==MotionEvent.ACTION_MOVE){
+		// Like the move above, this runs only when zoomed and no pinch is active, so a pinch or a
+		// drag at scale 1.0 does not pan from an old lastTouch.
+		if(scaleFactor != 1.0f && !isScaling && event.getAction()==MotionEvent.ACTION_MOVE){
 			if(lastTouch != null) {
 				// Update the translation of the View.
 				translation.x = touchX - lastTouch.x;
@@ -331,7 +331,8 @@ public class Activities_Ditto extends Activity {
 
 		/**
 		 * The step is fixed per onScale callback whatever the detector's real factor is. For
-		 * example, ten shrinking callbacks take scaleFactor from 1.0 to 0.8.
+		 * example, ten shrinking callbacks take scaleFactor from 1.0 to 0.8. Shrinking stops at one
+		 * step, so the overlay never vanishes or turns over.
 		 */
 		private static final float SCALE_STEP = 0.02f;
 
@@ -350,7 +351,7 @@ public class Activities_Ditto extends Activity {
 			isScaling = true;
 			scaleEnded = false;
 			if (detector.getScaleFactor() < 1) {
-				scaleFactor -= SCALE_STEP;
+				scaleFactor = Math.max(scaleFactor - SCALE_STEP, SCALE_STEP);
 			} else if (detector.getScaleFactor() > 1) {
 				scaleFactor += SCALE_STEP;
 			}
@@ -382,7 +383,8 @@ public class Activities_Ditto extends Activity {
 		echoOverlayLayout.setTranslationY(translation.y);
 	}
 
-	// Restores the unzoomed, unpanned state: pivot at the top-left, scale 1 and zero translation.
+	// Restores the unzoomed, unpanned state: pivot at the top-left, scale 1, zero translation and
+	// no drag start.
 	private void resetTransform()
 	{
 		setPivot(0, 0);
@@ -390,6 +392,7 @@ public class Activities_Ditto extends Activity {
 		applyScale();
 		translation = new PointF(0, 0);
 		applyTranslation();
+		lastTouch = null;
 		isScaling = false;
 	}
 
@@ -488,6 +491,7 @@ public class Activities_Ditto extends Activity {
 			} 
 			catch (Exception e)
 			{
+				Toast.makeText(getApplicationContext(), "Please try again...", 0).show();
 			}
 		}
 	}
@@ -1330,7 +1334,7 @@ public class Activities_Ditto extends Activity {
 
 	// Renders relativeEcho1 and its children, with their current scale and translation, into an
 	// ARGB bitmap the size of the container. Before layout that size is 0, createBitmap throws,
-	// and the outer catch in SaveClickListener absorbs the exception.
+	// and the outer catch in SaveClickListener asks the user to try again.
 	private Bitmap captureEchoView() 
 	{
 		FrameLayout v = (FrameLayout)findViewById(R.id.relativeEcho1);
@@ -1598,8 +1602,7 @@ public class Activities_Ditto extends Activity {
 		// The result is not checked, so a directory that cannot be created shows up as the
 		// FileNotFoundException below.
 		file.getParentFile().mkdirs();
-		try {
-			OutputStream out = new FileOutputStream(savedPath);
+		try (OutputStream out = new FileOutputStream(savedPath)) {
 			Bitmap tempBitmap =captureBitmap;
 			// Trimmed before compressing because JPEG has no alpha channel, so transparent borders
 			// would otherwise be written as opaque pixels.
@@ -1607,13 +1610,14 @@ public class Activities_Ditto extends Activity {
 			// Quality 90 on JPEG's 0 to 100 scale.
 			tempBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.flush();
-			out.close();
 		} catch (FileNotFoundException e2) {
 			e2.printStackTrace();
+			savedPath = "";
 		} catch (IOException e2) {
 			e2.printStackTrace();
+			savedPath = "";
 		}
-		// Returned whether or not the write succeeded. Write errors are only logged.
+		// A failed write is logged and returns "", which SaveTask reports.
 		return savedPath;
 	}
 

@@ -230,7 +230,8 @@ public class Activities_Echo extends Activity {
 			}
 		}
 
-		if (event.getAction() == MotionEvent.ACTION_MOVE
+		if (zoomScale != 1.0f && !gestureActive
+				&& event.getAction() == MotionEvent.ACTION_MOVE
 				&& touchStart != null) {
 			translation.x = x - touchStart.x;
 			translation.y = y - touchStart.y;
@@ -278,6 +279,7 @@ public class Activities_Echo extends Activity {
 		applyScale();
 		translation = new PointF(0, 0);
 		applyTranslation();
+		touchStart = null;
 		gestureActive = false;
 	}
 
@@ -302,8 +304,8 @@ public class Activities_Echo extends Activity {
 
 		/**
 		 * Each scale event changes zoomScale by a fixed 0.02 whatever the detector's factor, so
-		 * speed depends on event count. Ten widening events from 1.0 reach 1.2. Nothing in this
-		 * class bounds zoomScale: fifty shrinking events from 1.0 reach 0.
+		 * speed depends on event count. Ten widening events from 1.0 reach 1.2. Shrinking stops at
+		 * one step, 0.02, so the layer never vanishes or turns over.
 		 */
 		@Override
 		public boolean onScale(ScaleGestureDetector detector) {
@@ -311,7 +313,7 @@ public class Activities_Echo extends Activity {
 			scaleEnded = false;
 
 			if (detector.getScaleFactor() < 1) {
-				zoomScale -= zoomStep;
+				zoomScale = Math.max(zoomScale - zoomStep, zoomStep);
 			} else if (detector.getScaleFactor() > 1) {
 				zoomScale += zoomStep;
 			}
@@ -450,7 +452,7 @@ public class Activities_Echo extends Activity {
 		echoImage5_4.setAlpha(210);
 		echoImage5_5.setAlpha(210);
 		echoImage5_6.setAlpha(240);
-		echoImage5_6.setAlpha(240);
+		echoImage5_7.setAlpha(240);
 
 		echoImage8_4.setAlpha(220);
 		echoImage8_5.setAlpha(220);
@@ -571,7 +573,7 @@ public class Activities_Echo extends Activity {
 	/**
 	 * Renders the frame and all its children into an ARGB_8888 bitmap, so uncovered areas stay
 	 * transparent for cropToContent. Before layout the frame is 0 wide, and createBitmap then
-	 * throws; the save listener catches that.
+	 * throws; the save listener catches that and asks the user to try again.
 	 */
 	private Bitmap captureEchoFrame() {
 		FrameLayout view = (FrameLayout) findViewById(R.id.relativeEcho1);
@@ -688,7 +690,8 @@ public class Activities_Echo extends Activity {
 							"Please try again...", Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception ex) {
-
+				Toast.makeText(getApplicationContext(),
+						"Please try again...", Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -767,7 +770,8 @@ public class Activities_Echo extends Activity {
 
 	/**
 	 * The file name holds the current time in milliseconds, so successive saves do not overwrite
-	 * each other. The path is returned even when writing failed; failures are only printed.
+	 * each other. When writing fails the failure is printed and "" is returned, which the task
+	 * reports.
 	 */
 	private String writeEchoFile() {
 		String path = Environment.getExternalStorageDirectory().toString()
@@ -779,18 +783,18 @@ public class Activities_Echo extends Activity {
 			parentDir.mkdirs();
 		}
 
-		try {
-			FileOutputStream fOut = new FileOutputStream(path);
+		try (FileOutputStream fOut = new FileOutputStream(path)) {
 			Bitmap bitmap = cropToContent(pendingBitmap);
 			// JPEG stores no alpha channel, so the transparency kept by the capture is not
 			// preserved in this file.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
 			fOut.flush();
-			fOut.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			path = "";
 		} catch (IOException e) {
 			e.printStackTrace();
+			path = "";
 		}
 
 		return path;

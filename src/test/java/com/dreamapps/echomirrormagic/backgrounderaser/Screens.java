@@ -1,6 +1,8 @@
 package com.dreamapps.echomirrormagic.backgrounderaser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -123,28 +125,36 @@ public final class Screens {
 				0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
 	}
 
-	// Two fingers spread apart in the given number of steps; the second finger lifts first.
-	public static void pinch(Activity activity, int steps) {
+	// Two fingers 600 apart move apart (spread > 0) or together by spread on each side, steps + 1
+	// times; the second finger lifts first.
+	public static void pinch(Activity activity, int steps, int spread) {
 		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 		touch(activity, MotionEvent.ACTION_DOWN, 60, 150);
-		touch(activity, MotionEvent.ACTION_POINTER_DOWN | second, 60, 150, 260, 150);
+		touch(activity, MotionEvent.ACTION_POINTER_DOWN | second, 60, 150, 660, 150);
+		int left = 60;
 		for (int k = 0; k <= steps; k++) {
-			touch(activity, MotionEvent.ACTION_MOVE, 40 - 10 * k, 150, 280 + 10 * k, 150);
+			left = 60 - spread * (k + 2);
+			touch(activity, MotionEvent.ACTION_MOVE, left, 150, 720 - left, 150);
 		}
-		touch(activity, MotionEvent.ACTION_POINTER_UP | second, 40 - 10 * steps, 150,
-				280 + 10 * steps, 150);
-		touch(activity, MotionEvent.ACTION_UP, 40 - 10 * steps, 150);
+		touch(activity, MotionEvent.ACTION_POINTER_UP | second, left, 150, 720 - left, 150);
+		touch(activity, MotionEvent.ACTION_UP, left, 150);
 	}
 
+	// A pan stays put through a later pinch, and a long pinch inward leaves the layer upright.
 	public static void assertZoomAndPan(Activity screen) {
 		View layer = view(screen, "relativeEcho2");
-		pinch(screen, 3);
+		pinch(screen, 3, 10);
 		assertEquals(1.06f, layer.getScaleX(), 1e-4f);
 		touch(screen, MotionEvent.ACTION_DOWN, 160, 150);
 		touch(screen, MotionEvent.ACTION_MOVE, 190, 170);
 		touch(screen, MotionEvent.ACTION_UP, 190, 170);
 		assertEquals(30f, layer.getTranslationX(), 1e-4f);
 		assertEquals(20f, layer.getTranslationY(), 1e-4f);
+		pinch(screen, 1, 10);
+		assertEquals(30f, layer.getTranslationX(), 1e-4f);
+		assertEquals(20f, layer.getTranslationY(), 1e-4f);
+		pinch(screen, 60, -3);
+		assertTrue(layer.getScaleX() > 0);
 	}
 
 	public static void assertPanels(Activity screen) {
@@ -211,13 +221,31 @@ public final class Screens {
 		assertEquals("crop failed", ShadowToast.getTextOfLatestToast());
 	}
 
-	// Saves and returns the saved picture, after checking its size and the share screen's start.
-	public static File save(Activity screen, int width, int height) {
+	// Clicks save and runs its task to the end.
+	private static void clickSave(Activity screen) {
 		PausedExecutorService executor = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(executor);
 		click(screen, "ibEchoSave");
 		executor.runAll();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	// A file where the save folder goes leaves nothing written: the screen says so and opens no
+	// share screen.
+	public static void assertSaveFailureShown(Activity screen) throws IOException {
+		File folder = new File(android.os.Environment.getExternalStorageDirectory(),
+				screen.getString(R.string.save_address));
+		folder.getParentFile().mkdirs();
+		assertTrue(folder.createNewFile());
+		clickSave(screen);
+		assertEquals("Couldn't save photo, error", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(screen).getNextStartedActivity());
+		assertTrue(folder.delete());
+	}
+
+	// Saves and returns the saved picture, after checking its size and the share screen's start.
+	public static File save(Activity screen, int width, int height) {
+		clickSave(screen);
 		Intent share = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Activity_Share.class.getName(), share.getComponent().getClassName());
 		File saved = new File(share.getData().getPath());

@@ -105,14 +105,15 @@ public class DittoTest {
 	// First_17's six 100dp tiles in two rows of three, each showing the 180x90 copy as 100x50 in
 	// its middle: the content spans x 0..299 and y 25..174.
 	@Test
-	public void saveWritesTheContentAndOpensTheShareScreen() {
+	public void saveWritesTheContentAndOpensTheShareScreen() throws Exception {
+		assertSaveFailureShown(ditto);
 		save(ditto, 300, 150);
 		assertFalse(ditto.isFinishing());
 	}
 
 	@Test
 	public void recropRebuildsTheCopiesAndTintsFromTheCroppedPhoto() throws Exception {
-		pinch(ditto, 2);
+		pinch(ditto, 2, 10);
 		recrop(ditto, "ditto", Activity.RESULT_OK);
 		assertEquals(100, NetworkUtils.selectedBitmap.getWidth());
 		assertEquals(90, shown(ditto, "imagef21_5").getWidth());

@@ -106,7 +106,8 @@ public class EchoTest {
 	// Layout 1's six 120dp copies, 20dp apart from (10, 10), each showing the 180x90 copy as
 	// 120x60 in its middle: the content spans x 10..229 and y 40..199.
 	@Test
-	public void saveWritesTheContentAndShareSendsIt() {
+	public void saveWritesTheContentAndShareSendsIt() throws Exception {
+		assertSaveFailureShown(echo);
 		File saved = save(echo, 220, 160);
 		assertFalse(echo.isFinishing());
 		Activity share = Robolectric.buildActivity(Activity_Share.class,
@@ -127,7 +128,7 @@ public class EchoTest {
 		recrop(echo, "echo", Activity.RESULT_CANCELED);
 		assertEquals(photo, NetworkUtils.editedBitmap);
 
-		pinch(echo, 2);
+		pinch(echo, 2, 10);
 		recrop(echo, "echo", Activity.RESULT_OK);
 		assertEquals(100, NetworkUtils.editedBitmap.getWidth());
 		assertEquals(90, shown(echo, "imageViewEchoView12_9").getWidth());
