@@ -41,8 +41,9 @@ import com.dreamapps.echomirrormagic.backgrounderaser.Activities_CretionEcho;
 import com.dreamapps.echomirrormagic.backgrounderaser.Activity_Share;
 import com.dreamapps.echomirrormagic.backgrounderaser.NetworkUtils;
 import com.dreamapps.echomirrormagic.backgrounderaser.R;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
@@ -149,7 +150,7 @@ public class Activities_Ditto extends Activity {
 	private String savedPath;
 	private ProgressDialog progressDialog;
 	Bitmap captureBitmap;
-	private com.google.android.gms.ads.h interstitialAd;
+	private InterstitialAd interstitialAd;
 	// Set by onScaleEnd. onTouchEvent clears it together with isScaling on an ACTION_POINTER_UP.
 	private boolean scaleEnded;
 	
@@ -158,12 +159,12 @@ public class Activities_Ditto extends Activity {
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activitys_ditto);
-		interstitialAd = new com.google.android.gms.ads.h(this);
-		interstitialAd.a(getString(R.string.ads_interstial));
+		interstitialAd = new InterstitialAd(this);
+		interstitialAd.setAdUnitId(getString(R.string.ads_interstial));
 		// This callback requests another load each time it fires.
-		interstitialAd.a(new b_2() {
+		interstitialAd.setAdListener(new AdListener() {
 			@Override
-			public void a() {
+			public void onAdClosed() {
 				loadInterstitialAd();
 			}
 		});
@@ -1733,17 +1734,17 @@ public class Activities_Ditto extends Activity {
 
 
 	private void showInterstitialOrLoad() {
-		if (interstitialAd != null && interstitialAd.c()) {
-			interstitialAd.f();
+		if (interstitialAd != null && interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		} else {
 			loadInterstitialAd();
 		}
 
 	}
 	private void loadInterstitialAd() {
-		if (!interstitialAd.c()) {
-			d_2 adRequest = new d_2.a_2().a(true).a();
-			interstitialAd.a(adRequest);
+		if (!interstitialAd.isLoaded()) {
+			AdRequest adRequest = new AdRequest.Builder().a(true).build();
+			interstitialAd.loadAd(adRequest);
 		}
 	}
 

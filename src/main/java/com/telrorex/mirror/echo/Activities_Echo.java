@@ -40,8 +40,9 @@ import com.dreamapps.echomirrormagic.backgrounderaser.Activities_CretionEcho;
 import com.dreamapps.echomirrormagic.backgrounderaser.Activity_Share;
 import com.dreamapps.echomirrormagic.backgrounderaser.NetworkUtils;
 import com.dreamapps.echomirrormagic.backgrounderaser.R;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
@@ -102,7 +103,7 @@ public class Activities_Echo extends Activity {
 	private PointF translation;
 	private float zoomScale = 1.0f;
 
-	private com.google.android.gms.ads.h interstitialAd;
+	private InterstitialAd interstitialAd;
 	private ProgressDialog progressDialog;
 	/**
 	 * Set on the UI thread by saveBitmapAsync and read by writeEchoFile on the background thread.
@@ -116,12 +117,12 @@ public class Activities_Echo extends Activity {
 		setContentView(R.layout.activitys_echo);
 		// interstitialAd must be created before loadInterstitial, which uses it without a null
 		// check.
-		interstitialAd = new com.google.android.gms.ads.h(this);
+		interstitialAd = new InterstitialAd(this);
 		interstitialAd
-				.a(getString(R.string.ads_interstial));
-		interstitialAd.a(new b_2() {
+				.setAdUnitId(getString(R.string.ads_interstial));
+		interstitialAd.setAdListener(new AdListener() {
 			@Override
-			public void a() {
+			public void onAdClosed() {
 				loadInterstitial();
 			}
 		});
@@ -1339,17 +1340,17 @@ public class Activities_Echo extends Activity {
 	 * When the check fails, loading is attempted again instead.
 	 */
 	private void showInterstitial() {
-		if (interstitialAd != null && interstitialAd.c()) {
-			interstitialAd.f();
+		if (interstitialAd != null && interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		} else {
 			loadInterstitial();
 		}
 	}
 
 	private void loadInterstitial() {
-		if (!interstitialAd.c()) {
-			d_2 adRequest = new d_2.a_2().a(true).a();
-			interstitialAd.a(adRequest);
+		if (!interstitialAd.isLoaded()) {
+			AdRequest adRequest = new AdRequest.Builder().a(true).build();
+			interstitialAd.loadAd(adRequest);
 		}
 	}
 }
