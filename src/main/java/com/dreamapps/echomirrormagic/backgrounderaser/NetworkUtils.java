@@ -12,16 +12,11 @@ public class NetworkUtils {
 	public static Bitmap selectedBitmap;
 	// The Echo screen's photo.
 	public static Bitmap editedBitmap;
-	// uCrop's output file in the cache directory. Both names hold the one value.
+	// uCrop's output file in the cache directory.
 	public static final String croppedFileName = "CroppedImage";
-	public static final String cropFileName = croppedFileName;
 
 	// Returns the bitmap scaled to exactly width x height.
 	public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {
 		return Bitmap.createScaledBitmap(bitmap, width, height, true);
-	}
-
-	public static Bitmap resizeBitmap(Bitmap bitmap, int width, int height) {
-		return scaleBitmap(bitmap, width, height);
 	}
 }

@@ -1465,7 +1465,7 @@ public class Activities_Ditto extends Activity {
 	// Output goes to a fixed file name in the cache directory, so each crop replaces the last one.
 	// The result returns through onActivityResult under uCrop's request code, not 1008.
 	private void startCrop(Uri uri) {
-		String destinationFileName = NetworkUtils.cropFileName;
+		String destinationFileName = NetworkUtils.croppedFileName;
 
 		UCrop uCrop = UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), destinationFileName)));
 		uCrop=applyCropRatio(uCrop);

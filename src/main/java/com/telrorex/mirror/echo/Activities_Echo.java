@@ -808,140 +808,140 @@ public class Activities_Echo extends Activity {
 	public void SetBackground(View view) {
 		switch (view.getId()) {
 		case R.id.ibEchoBackground1:
-			backgroundBitmap = NetworkUtils.resizeBitmap(
+			backgroundBitmap = NetworkUtils.scaleBitmap(
 					BitmapFactory.decodeResource(getResources(),
 							R.drawable.image_big_echo_1), imageWidth,
 					imageHeight);
 			mainEchoImage.setImageBitmap(backgroundBitmap);
 			break;
 		case R.id.ibEchoBackground2:
-			backgroundBitmap = NetworkUtils.resizeBitmap(
+			backgroundBitmap = NetworkUtils.scaleBitmap(
 					BitmapFactory.decodeResource(getResources(),
 							R.drawable.image_big_echo_2), imageWidth,
 					imageHeight);
 			mainEchoImage.setImageBitmap(backgroundBitmap);
 			break;
 		case R.id.ibEchoBackground3:
-			backgroundBitmap = NetworkUtils.resizeBitmap(
+			backgroundBitmap = NetworkUtils.scaleBitmap(
 					BitmapFactory.decodeResource(getResources(),
 							R.drawable.image_big_echo_3), imageWidth,
 					imageHeight);
 			mainEchoImage.setImageBitmap(backgroundBitmap);
 			break;
 		case R.id.ibEchoBackground4:
-			backgroundBitmap = NetworkUtils.resizeBitmap(
+			backgroundBitmap = NetworkUtils.scaleBitmap(
 					BitmapFactory.decodeResource(getResources(),
 							R.drawable.image_big_echo_4), imageWidth,
 					imageHeight);
 			mainEchoImage.setImageBitmap(backgroundBitmap);
 			break;
 		case R.id.ibEchoBackground5:
-			backgroundBitmap = NetworkUtils.resizeBitmap(
+			backgroundBitmap = NetworkUtils.scaleBitmap(
 					BitmapFactory.decodeResource(getResources(),
 							R.drawable.image_big_echo_5), imageWidth,
 					imageHeight);
 			mainEchoImage.setImageBitmap(backgroundBitmap);
 			break;
 		case R.id.ibEchoBackground6:
-			backgroundBitmap = NetworkUtils.resizeBitmap(
+			backgroundBitmap = NetworkUtils.scaleBitmap(
 					BitmapFactory.decodeResource(getResources(),
 							R.drawable.image_big_echo_6), imageWidth,
 					imageHeight);
 			mainEchoImage.setImageBitmap(backgroundBitmap);
 			break;
 		case R.id.ibEchoBackground7:
-			backgroundBitmap = NetworkUtils.resizeBitmap(
+			backgroundBitmap = NetworkUtils.scaleBitmap(
 					BitmapFactory.decodeResource(getResources(),
 							R.drawable.image_big_echo_7), imageWidth,
 					imageHeight);
 			mainEchoImage.setImageBitmap(backgroundBitmap);
 			break;
 		case R.id.ibEchoBackground8:
-			backgroundBitmap = NetworkUtils.resizeBitmap(
+			backgroundBitmap = NetworkUtils.scaleBitmap(
 					BitmapFactory.decodeResource(getResources(),
 							R.drawable.image_big_echo_8), imageWidth,
 					imageHeight);
 			mainEchoImage.setImageBitmap(backgroundBitmap);
 			break;
 		case R.id.ibEchoBackground9:
-			backgroundBitmap = NetworkUtils.resizeBitmap(
+			backgroundBitmap = NetworkUtils.scaleBitmap(
 					BitmapFactory.decodeResource(getResources(),
 							R.drawable.image_big_echo_9), imageWidth,
 					imageHeight);
 			mainEchoImage.setImageBitmap(backgroundBitmap);
 			break;
 		case R.id.ibEchoBackground10:
-			backgroundBitmap = NetworkUtils.resizeBitmap(
+			backgroundBitmap = NetworkUtils.scaleBitmap(
 					BitmapFactory.decodeResource(getResources(),
 							R.drawable.image_big_echo_10), imageWidth,
 					imageHeight);
 			mainEchoImage.setImageBitmap(backgroundBitmap);
 			break;
 		case R.id.ibEchoBackground11:
-			backgroundBitmap = NetworkUtils.resizeBitmap(
+			backgroundBitmap = NetworkUtils.scaleBitmap(
 					BitmapFactory.decodeResource(getResources(),
 							R.drawable.image_big_echo_11), imageWidth,
 					imageHeight);
 			mainEchoImage.setImageBitmap(backgroundBitmap);
 			break;
 		case R.id.ibEchoBackground12:
-			backgroundBitmap = NetworkUtils.resizeBitmap(
+			backgroundBitmap = NetworkUtils.scaleBitmap(
 					BitmapFactory.decodeResource(getResources(),
 							R.drawable.image_big_echo_12), imageWidth,
 					imageHeight);
 			mainEchoImage.setImageBitmap(backgroundBitmap);
 			break;
 		case R.id.ibEchoBackground13:
-			backgroundBitmap = NetworkUtils.resizeBitmap(
+			backgroundBitmap = NetworkUtils.scaleBitmap(
 					BitmapFactory.decodeResource(getResources(),
 							R.drawable.image_big_echo_13), imageWidth,
 					imageHeight);
 			mainEchoImage.setImageBitmap(backgroundBitmap);
 			break;
 		case R.id.ibEchoBackground14:
-			backgroundBitmap = NetworkUtils.resizeBitmap(
+			backgroundBitmap = NetworkUtils.scaleBitmap(
 					BitmapFactory.decodeResource(getResources(),
 							R.drawable.image_big_echo_14), imageWidth,
 					imageHeight);
 			mainEchoImage.setImageBitmap(backgroundBitmap);
 			break;
 		case R.id.ibEchoBackground15:
-			backgroundBitmap = NetworkUtils.resizeBitmap(
+			backgroundBitmap = NetworkUtils.scaleBitmap(
 					BitmapFactory.decodeResource(getResources(),
 							R.drawable.image_big_echo_15), imageWidth,
 					imageHeight);
 			mainEchoImage.setImageBitmap(backgroundBitmap);
 			break;
 		case R.id.ibEchoBackground16:
-			backgroundBitmap = NetworkUtils.resizeBitmap(
+			backgroundBitmap = NetworkUtils.scaleBitmap(
 					BitmapFactory.decodeResource(getResources(),
 							R.drawable.image_big_echo_16), imageWidth,
 					imageHeight);
 			mainEchoImage.setImageBitmap(backgroundBitmap);
 			break;
 		case R.id.ibEchoBackground17:
-			backgroundBitmap = NetworkUtils.resizeBitmap(
+			backgroundBitmap = NetworkUtils.scaleBitmap(
 					BitmapFactory.decodeResource(getResources(),
 							R.drawable.image_big_echo_17), imageWidth,
 					imageHeight);
 			mainEchoImage.setImageBitmap(backgroundBitmap);
 			break;
 		case R.id.ibEchoBackground18:
-			backgroundBitmap = NetworkUtils.resizeBitmap(
+			backgroundBitmap = NetworkUtils.scaleBitmap(
 					BitmapFactory.decodeResource(getResources(),
 							R.drawable.image_big_echo_18), imageWidth,
 					imageHeight);
 			mainEchoImage.setImageBitmap(backgroundBitmap);
 			break;
 		case R.id.ibEchoBackground19:
-			backgroundBitmap = NetworkUtils.resizeBitmap(
+			backgroundBitmap = NetworkUtils.scaleBitmap(
 					BitmapFactory.decodeResource(getResources(),
 							R.drawable.image_big_echo_19), imageWidth,
 					imageHeight);
 			mainEchoImage.setImageBitmap(backgroundBitmap);
 			break;
 		default:
-			backgroundBitmap = NetworkUtils.resizeBitmap(
+			backgroundBitmap = NetworkUtils.scaleBitmap(
 					BitmapFactory.decodeResource(getResources(),
 							R.drawable.image_big_echo_1), imageWidth,
 					imageHeight);
@@ -1009,7 +1009,7 @@ public class Activities_Echo extends Activity {
 				Bitmap bitmap = MediaStore.Images.Media.getBitmap(
 						getContentResolver(), resultUri);
 				if (bitmap != null) {
-					bitmap = NetworkUtils.resizeBitmap(bitmap, imageWidth, imageHeight);
+					bitmap = NetworkUtils.scaleBitmap(bitmap, imageWidth, imageHeight);
 					mainEchoImage.setImageBitmap(bitmap);
 				}
 			}
