@@ -185,7 +185,7 @@ public class Activities_Ditto extends Activity {
 				{
 					// removeOnGlobalLayoutListener exists from API 16 on. Older releases only have
 					// removeGlobalOnLayoutListener.
-					if (Build.VERSION.SDK_INT >= 16)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 					{
 						echoContainer.getViewTreeObserver().removeOnGlobalLayoutListener( this);
 					}
@@ -486,13 +486,12 @@ public class Activities_Ditto extends Activity {
 				} 
 				else
 				{
-					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(getApplicationContext(), "Please try again...", 0).show();
+					Toast.makeText(getApplicationContext(), "Please try again...", Toast.LENGTH_SHORT).show();
 				}
 			} 
 			catch (Exception e)
 			{
-				Toast.makeText(getApplicationContext(), "Please try again...", 0).show();
+				Toast.makeText(getApplicationContext(), "Please try again...", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -1319,8 +1318,7 @@ public class Activities_Ditto extends Activity {
 		Matrix matrix = new Matrix();
 		matrix.preScale(-1.0f, 1.0f);
 		Bitmap mirrored_bitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight(), matrix, false);
-		// 160 is the baseline mdpi density.
-		mirrored_bitmap.setDensity(160);
+		mirrored_bitmap.setDensity(DisplayMetrics.DENSITY_DEFAULT);
 		return mirrored_bitmap;
 	}
 
@@ -1329,7 +1327,7 @@ public class Activities_Ditto extends Activity {
 		Matrix matrix = new Matrix();
 		matrix.preScale(1.0f, -1.0f);
 		Bitmap mirrored_bitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight(), matrix, false);
-		mirrored_bitmap.setDensity(160);
+		mirrored_bitmap.setDensity(DisplayMetrics.DENSITY_DEFAULT);
 		return mirrored_bitmap;
 	}
 
@@ -1539,7 +1537,7 @@ public class Activities_Ditto extends Activity {
 	// Opens the gallery picker.
 	public void openGallery(View target) {
 		// Request 1008 makes onActivityResult pass the picked URI to startCrop.
-		Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
 		startActivityForResult(intent, 1008);
 	}
@@ -1636,7 +1634,7 @@ public class Activities_Ditto extends Activity {
 		int maxY = 0;
 		for (int x = 0; x < bitmap.getWidth(); x++) {
 			for (int y = 0; y < bitmap.getHeight(); y++) {
-				if (bitmap.getPixel(x, y) != 0) {
+				if (bitmap.getPixel(x, y) != Color.TRANSPARENT) {
 					if (minY > y) {
 						minY = y;
 					}
@@ -1693,7 +1691,7 @@ public class Activities_Ditto extends Activity {
 			}
 
 			if (savedPath.equals("")) {
-				Toast.makeText(Activities_Ditto.this, "Couldn't save photo, error", 0).show();
+				Toast.makeText(Activities_Ditto.this, "Couldn't save photo, error", Toast.LENGTH_SHORT).show();
 			} else {
 				// Registers the new file with the media scanner so it shows up in gallery apps.
 				Activities_Ditto.this.new MediaScanner(Activities_Ditto.this.getApplicationContext(), new File(savedPath), new Integer(0).toString());
