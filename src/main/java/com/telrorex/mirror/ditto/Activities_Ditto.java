@@ -201,7 +201,7 @@ public class Activities_Ditto extends Activity {
 		screenWidth = displayMetrics.widthPixels;
 		screenHeight = displayMetrics.heightPixels;
 
-		ZoomView2 zoomView = new ZoomView2(getApplicationContext());
+		new ZoomView2(getApplicationContext());
 
 		echoScroll = (HorizontalScrollView)findViewById(R.id.hscEchoView);
 		echoScroll.setVisibility(View.INVISIBLE);
@@ -1589,7 +1589,7 @@ public class Activities_Ditto extends Activity {
 	// the first finishes replaces it.
 	private void startSave(Bitmap captureBitmap) throws FileNotFoundException {
 		this.captureBitmap = captureBitmap;
-		new SaveTask().execute(new Void[0]);
+		new SaveTask().execute();
 	}
 
 	private String saveBitmapToFile() {
@@ -1609,11 +1609,11 @@ public class Activities_Ditto extends Activity {
 			// Quality 90 on JPEG's 0 to 100 scale.
 			tempBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.flush();
-		} catch (FileNotFoundException e2) {
-			e2.printStackTrace();
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
 			savedPath = "";
-		} catch (IOException e2) {
-			e2.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 			savedPath = "";
 		}
 		// A failed write is logged and returns "", which SaveTask reports.
@@ -1694,7 +1694,7 @@ public class Activities_Ditto extends Activity {
 				Toast.makeText(Activities_Ditto.this, "Couldn't save photo, error", Toast.LENGTH_SHORT).show();
 			} else {
 				// Registers the new file with the media scanner so it shows up in gallery apps.
-				Activities_Ditto.this.new MediaScanner(Activities_Ditto.this.getApplicationContext(), new File(savedPath), new Integer(0).toString());
+				new MediaScanner(getApplicationContext(), new File(savedPath), new Integer(0).toString());
 				Intent intent = new Intent().setClass(Activities_Ditto.this,Activity_Share.class);
 				// The data is the bare file path parsed as a URI, with no file scheme.
 				intent.setData(Uri.parse(savedPath));
