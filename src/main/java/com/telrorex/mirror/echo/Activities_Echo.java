@@ -1072,7 +1072,7 @@ public class Activities_Echo extends Activity {
 		}
 
 		if (resultCode == UCrop.RESULT_ERROR) {
-			onCropIntent(data);
+			onCropFailed(data);
 		}
 
 		// Request 1009 is the crop screen started from cropButton. It rebuilds the echo bitmaps
@@ -1153,7 +1153,7 @@ public class Activities_Echo extends Activity {
 		}
 	}
 
-	private void onCropIntent(@NonNull Intent data) {
+	private void onCropFailed(@NonNull Intent data) {
 		Toast.makeText(getApplicationContext(),
 				UCrop.getError(data).getMessage(), Toast.LENGTH_LONG).show();
 	}
