@@ -38,7 +38,7 @@ import java.io.IOException;
 
 /**
  * Shared by the launcher and screen tests: photos made here, a screen opened the way the launcher
- * opens it, touches sent through the activity, and the jobs that both screens hold alike.
+ * opens it, touches sent through the activity, and the features that both screens share.
  */
 public final class Screens {
 
