@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.InputDevice;
 import android.view.MotionEvent;
@@ -221,6 +222,12 @@ public final class Screens {
 		assertEquals("crop failed", ShadowToast.getTextOfLatestToast());
 	}
 
+	// The folder that the screens save into.
+	private static File saveFolder(Activity screen) {
+		return new File(Environment.getExternalStorageDirectory(),
+				screen.getString(R.string.save_address));
+	}
+
 	// Clicks save and runs its task to the end.
 	private static void clickSave(Activity screen) {
 		PausedExecutorService executor = new PausedExecutorService();
@@ -233,8 +240,7 @@ public final class Screens {
 	// A file where the save folder goes leaves nothing written: the screen says so and opens no
 	// share screen.
 	public static void assertSaveFailureShown(Activity screen) throws IOException {
-		File folder = new File(android.os.Environment.getExternalStorageDirectory(),
-				screen.getString(R.string.save_address));
+		File folder = saveFolder(screen);
 		folder.getParentFile().mkdirs();
 		assertTrue(folder.createNewFile());
 		clickSave(screen);
@@ -249,8 +255,7 @@ public final class Screens {
 		Intent share = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Activity_Share.class.getName(), share.getComponent().getClassName());
 		File saved = new File(share.getData().getPath());
-		assertEquals(new File(android.os.Environment.getExternalStorageDirectory(),
-				screen.getString(R.string.save_address)), saved.getParentFile());
+		assertEquals(saveFolder(screen), saved.getParentFile());
 		Bitmap jpeg = BitmapFactory.decodeFile(saved.getPath());
 		assertEquals(width, jpeg.getWidth());
 		assertEquals(height, jpeg.getHeight());
